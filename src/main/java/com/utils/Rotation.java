@@ -1,0 +1,10 @@
+package com.utils;
+
+/**
+ * Rotation modes. The declaration order fixes each constant's ordinal.
+ */
+public  enum Rotation {
+	Circular,
+	Random,
+	None;
+}
