@@ -1,0 +1,70 @@
+package com.valtatec.shape.collage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.brarono.fragment.ShapeFragment;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the app as the launcher does and waits for its background work. */
+public class AppTestSupport {
+
+    public static ShapeCollageActivity launch() {
+        ActivityController<ShapeCollageActivity> controller = Robolectric.buildActivity(ShapeCollageActivity.class).setup();
+        ShapeCollageActivity activity = controller.get();
+        waitFor(() -> activity.shapeBitmap != null && fragment(activity) != null);
+        idle();
+        return activity;
+    }
+
+    public static ShapeFragment fragment(ShapeCollageActivity activity) {
+        return (ShapeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Runs the main looper, and real time for background threads, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+                idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets animations and timers run out. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Counts the pixels of the drawn collage whose colour is close to the given one. */
+    public static int countNear(Bitmap bitmap, int color, int step) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += step) {
+            for (int x = 0; x < bitmap.getWidth(); x += step) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(((p >> 16) & 255) - ((color >> 16) & 255)) < 40
+                        && Math.abs(((p >> 8) & 255) - ((color >> 8) & 255)) < 40
+                        && Math.abs((p & 255) - (color & 255)) < 40) n++;
+            }
+        }
+        return n;
+    }
+}
