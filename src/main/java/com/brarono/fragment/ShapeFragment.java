@@ -171,6 +171,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
         init();
         initAds(true, true);
         initPurchases();
+        requestPermission();
     }
 
     private void requestPermission(){
