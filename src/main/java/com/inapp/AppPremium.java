@@ -20,7 +20,7 @@ public class AppPremium {
         return isPurchased(context, SKU_CUSTOM_SHAPE);
     }
 
-    public static boolean isPurchased(Context context, String sku) {
+    private static boolean isPurchased(Context context, String sku) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(sku, false);
     }
 

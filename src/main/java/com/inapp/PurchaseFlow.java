@@ -10,14 +10,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Talks to the billing service: on set-up it fetches the custom shape and ad removal products
+ * Talks to the billing service: once set up it fetches the custom shape and ad removal products
  * (in that order) into purchaseDetails and records the owned ones; it buys a product on request.
  * Both end in PurchaseData.updateUserInterface().
  */
 public class PurchaseFlow {
 
     /** The request code of a purchase; its activity result goes back to mHelper. */
-    public static final int RC_REQUEST = 10001;
+    private static final int RC_REQUEST = 10001;
 
     public BillingHelper mHelper;
     Activity activity;
@@ -31,8 +31,8 @@ public class PurchaseFlow {
         mHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
             @Override
             public void onSetupFinished(BillingHelper.Result result) {
+                // Without the service there is nothing to offer: the app goes on without prices.
                 if (!result.isSuccess()) {
-                    Toast.makeText(PurchaseFlow.this.activity, "Billing setup failed: " + result.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 List<String> skus = Arrays.asList(AppPremium.SKU_CUSTOM_SHAPE, AppPremium.SKU_REMOVE_ADS);
