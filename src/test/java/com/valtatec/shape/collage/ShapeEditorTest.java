@@ -1,0 +1,200 @@
+package com.valtatec.shape.collage;
+
+import static com.valtatec.shape.collage.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.*;
+
+import com.inapp.AppPremium;
+import com.stubs.billing.BillingHelper;
+import com.utils.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+
+/** Jobs 13-16: the shape editor opened from the "base" button. */
+@RunWith(RobolectricTestRunner.class)
+public class ShapeEditorTest {
+    static final String SKU = "enable_custom_shape";
+    ShapeCollageActivity a;
+    Dialog d;
+
+    @Before
+    public void mount() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void unown() {
+        BillingHelper.setOwnedForTest(SKU, false);
+    }
+
+    void open(int tab) {
+        a.findViewById(R.id.base).performClick();
+        idle();
+        d = ShadowDialog.getLatestDialog();
+        if (tab != 0) v(tab).performClick();
+        idle();
+    }
+
+    View v(int id) {
+        return d.findViewById(id);
+    }
+
+    void done() {
+        v(R.id.doneButton).performClick();
+    }
+
+    Bitmap text(String s) {
+        open(0);
+        ((EditText) v(R.id.editText)).setText(s);
+        done();
+        return a.shapeBitmap;
+    }
+
+    /** The text preview after picking font i. */
+    Bitmap font(int i) {
+        ((Spinner) v(R.id.spinner1)).setSelection(i);
+        idle();
+        return shown(v(R.id.textImageView));
+    }
+
+    static Bitmap shot(View v) {
+        return BitmapUtils.TakeShotOfView(v);
+    }
+
+    static Bitmap shown(View v) {
+        return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+    }
+
+    static void toast(String s) {
+        waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void textBecomesShape() {
+        a = launch();
+        View sv = a.findViewById(R.id.shapeView);
+        Bitmap before = shot(sv);
+        open(0);
+        done();
+        toast("Plz enter text");
+        ((EditText) v(R.id.editText)).setText("AB");
+        assertFalse(font(0).sameAs(font(1)));
+        done();
+        assertTrue(countNear(a.shapeBitmap, Color.BLACK, 2) > 20);
+        waitFor(() -> !shot(sv).sameAs(before));
+        String[] saved = new File(Environment.getExternalStorageDirectory(), ConstantUtils.HidenFolderName + "/recent").list();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].endsWith(".bin"));
+    }
+
+    @Test
+    public void photoBecomesShape() throws Exception {
+        BillingHelper.setOwnedForTest(SKU, true);
+        a = launch();
+        open(R.id.imageicon);
+        assertSame(d, ShadowDialog.getLatestDialog()); // no premium dialog
+        v(R.id.gallerybtn).performClick();
+        ShadowActivity sa = shadowOf(a);
+        Intent pick = sa.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // left half grey 100, right half white
+        Bitmap src = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(src);
+        c.drawColor(Color.WHITE);
+        Paint p = new Paint();
+        p.setColor(Color.rgb(100, 100, 100));
+        c.drawRect(0, 0, 50, 100, p);
+        File f = new File(a.getCacheDir(), "p.png");
+        write(src, f.getPath());
+        sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+        Intent crop = sa.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(f), crop.getData());
+        write(src, CropCaptureImage.cropFilePath);
+        sa.receiveResult(crop, Activity.RESULT_OK, null);
+        View iv = v(R.id.cameraImageView);
+        check(iv, Color.BLACK, Color.WHITE);
+        v(R.id.invert).performClick();
+        check(iv, Color.WHITE, Color.BLACK);
+        // full red weight lifts the grey over the threshold (then inverted)
+        SeekBar sb = (SeekBar) v(R.id.seekbar1);
+        sb.setProgress(100);
+        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
+        check(iv, Color.BLACK, Color.BLACK);
+        Bitmap view = shot(iv);
+        done();
+        assertTrue(view.sameAs(a.shapeBitmap));
+    }
+
+    static void write(Bitmap b, String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void check(View iv, int left, int right) {
+        Bitmap b = shown(iv);
+        assertEquals(left, b.getPixel(10, 50));
+        assertEquals(right, b.getPixel(90, 50));
+    }
+
+    @Test
+    public void drawingBecomesShape() {
+        a = launch();
+        open(R.id.drawingicon);
+        // not bought: the premium dialog shows the store's price
+        TextView price = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.premiumAmtText);
+        assertEquals("$1.99", price.getText().toString());
+        AppPremium.setPurchased(a, SKU);
+        done();
+        toast("Plz draw something");
+        View dv = v(R.id.drawingView);
+        int w = dv.getWidth(), h = dv.getHeight() / 2;
+        touch(dv, MotionEvent.ACTION_DOWN, w / 5, h);
+        touch(dv, MotionEvent.ACTION_MOVE, w / 2, h);
+        touch(dv, MotionEvent.ACTION_MOVE, w - 5, h);
+        touch(dv, MotionEvent.ACTION_UP, w - 5, h);
+        Bitmap old = a.shapeBitmap;
+        done();
+        waitFor(() -> a.shapeBitmap != old);
+        // white stroke up to the view's right edge turns black; the black ground turns white
+        assertEquals(Color.BLACK, a.shapeBitmap.getPixel(w - 8, h));
+        assertEquals(Color.WHITE, a.shapeBitmap.getPixel(w / 2, 5));
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void recentListsNewestFirst() {
+        a = launch();
+        Bitmap first = text("A");
+        Bitmap second = text("BC");
+        open(R.id.history);
+        GridView g = (GridView) v(R.id.gridGallery);
+        waitFor(() -> g.getChildCount() == 2);
+        assertTrue(second.sameAs(BitmapFactory.decodeFile((String) g.getAdapter().getItem(0))));
+        g.performItemClick(g.getChildAt(1), 1, 1);
+        assertTrue(first.sameAs(a.shapeBitmap));
+    }
+}
