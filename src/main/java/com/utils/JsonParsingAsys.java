@@ -33,7 +33,8 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
 
     final String ThumblerEndUrl = ".tumblr.com/posts?api_key=";
 
-    ServiceHandler sh;
+    // created with the task: onCancelled aborts it even when the task was cancelled before it ran
+    ServiceHandler sh = new ServiceHandler();
     Activity activity;
     CustomProgressbar progressbar;
     OnCompleteListener listner;
@@ -81,7 +82,6 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        sh = new ServiceHandler();
         String jsonStr = sh.makeServiceCall(url, 1, null);
 
         if (jsonStr != null) {

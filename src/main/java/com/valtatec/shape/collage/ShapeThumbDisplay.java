@@ -183,9 +183,9 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 				public void onCompleteDownloading(boolean status) {
 					((ShapeCollageActivity) ShapeThumbDisplay.this.activity).listAsys.remove(position + "");
 					final ArrayList<String> pathlist = getImageFromFolder(listShapeCategory.get(position).getCategoryName(), "bin");
-					// Order matters: a successful finish first restores the download button, and
-					// the block below hides it again once files exist.
-					if (status == true && progressbar != null) {
+					// Order matters: any finish (status is the cancel flag) first restores the
+					// download button, and the block below hides it again once files exist.
+					if (progressbar != null) {
 						progressbar.setVisibility(View.INVISIBLE);
 						cancelButton.setVisibility(View.INVISIBLE);
 						downloadButton.setVisibility(View.VISIBLE);
