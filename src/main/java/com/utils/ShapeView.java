@@ -108,7 +108,12 @@ public class ShapeView extends View {
 
 
     public void setSmallRotation(Rotation rotationImage) {
+        boolean changed = this.rotationImage != rotationImage;
         this.rotationImage = rotationImage;
+        // Tiles already laid out keep their angles, so a new mode lays them out again.
+        if (changed && shapeBitmap != null) {
+            calculateBlackPixel();
+        }
     }
 
     public void setGridSize(int percentage) {

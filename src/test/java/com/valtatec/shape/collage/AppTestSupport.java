@@ -3,6 +3,7 @@ package com.valtatec.shape.collage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -12,12 +13,18 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the app as the launcher does and waits for its background work. */
 public class AppTestSupport {
 
+    /** Drives the lifecycle of the activity that launch() started last. */
+    public static ActivityController<ShapeCollageActivity> controller;
+
     public static ShapeCollageActivity launch() {
-        ActivityController<ShapeCollageActivity> controller = Robolectric.buildActivity(ShapeCollageActivity.class).setup();
+        // a phone's storage is mounted; Robolectric starts with it removed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        controller = Robolectric.buildActivity(ShapeCollageActivity.class).setup();
         ShapeCollageActivity activity = controller.get();
         waitFor(() -> activity.shapeBitmap != null && fragment(activity) != null);
         idle();

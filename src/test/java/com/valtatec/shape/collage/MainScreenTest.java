@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-10 and 19: the seek bars, the share panel, exit and the permission answer. */
@@ -42,7 +41,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a = AppTestSupport.launch();
         sv = a.findViewById(R.id.shapeView);
         temp = new File(Environment.getExternalStorageDirectory(), "temp/shape.jpg");

@@ -35,11 +35,6 @@ public class ShapeEditorTest {
     ShapeCollageActivity a;
     Dialog d;
 
-    @Before
-    public void mount() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     @After
     public void unown() {
         BillingHelper.setOwnedForTest(SKU, false);

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,6 @@ public class ShapePickerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = Files.createTempDirectory("shapes").toFile();
         // hearts: 3 shapes, stars: 2; each black on the left half, transparent on the right
         for (int i = 0; i < 5; i++) {
