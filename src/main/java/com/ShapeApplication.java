@@ -9,15 +9,14 @@ import com.stubs.ads.AdService;
 public class ShapeApplication extends Application {
 
     /**
-     * Shows a centre (interstitial) ad when isCenter and a bottom (banner) ad, in container when
-     * one is given, when isBottomAd.
+     * Shows a centre (interstitial) ad when isCenter and a bottom (banner) ad when isBottomAd.
      */
     public void loadAds(Activity activity, ViewGroup container, boolean isCenter, boolean isBottomAd) {
         if (isCenter) {
             AdService.showInterstitial(activity);
         }
         if (isBottomAd) {
-            AdService.showBanner(activity, container);
+            AdService.showBanner(activity);
         }
     }
 }

@@ -1,14 +1,10 @@
 /*
  * Stands in for the ad network SDK, which can't be had here. It shows no real ads: it records
- * each interstitial (centre) and banner (bottom) ad request with the activity that asked, and a
- * banner given a container is shown there as a small "Ad" label.
+ * each interstitial (centre) and banner (bottom) ad request with the activity that asked.
  */
 package com.stubs.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +20,7 @@ public class AdService {
         interstitialRequests.add(activity);
     }
 
-    public static void showBanner(Activity activity, ViewGroup container) {
+    public static void showBanner(Activity activity) {
         bannerRequests.add(activity);
-        if (container != null) {
-            TextView ad = new TextView(activity);
-            ad.setText("Ad");
-            ad.setTextColor(Color.BLACK);
-            ad.setBackgroundColor(Color.LTGRAY);
-            container.addView(ad);
-        }
     }
 }

@@ -18,10 +18,8 @@ public class AppExitAlert {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
-                        // Read at click time: callers set the listener after show().
-                        if (listener != null) {
-                            listener.onExit();
-                        }
+                        // read at click time: callers set the listener after show()
+                        listener.onExit();
                     }
                 })
                 .setNegativeButton(no, new DialogInterface.OnClickListener() {

@@ -2,9 +2,7 @@ package com.utils;
 
 import android.util.Pair;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,15 +47,7 @@ public class ServiceHandler {
 			if (code < 200 || code > 299) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return FileUtils.readStream(conn.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
