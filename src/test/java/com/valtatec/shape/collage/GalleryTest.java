@@ -48,6 +48,7 @@ public class GalleryTest {
         assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GalleryFragment);
 
+        assertEquals(View.GONE, a.findViewById(R.id.galleryEmptyText).getVisibility());
         GridView g = a.findViewById(R.id.galleryGrid);
         assertEquals(3, g.getChildCount());
         for (int i : new int[] {0, 1, 2, 1}) g.performItemClick(g.getChildAt(i), i, i); // 1 on and off
@@ -60,5 +61,13 @@ public class GalleryTest {
             return countNear(d, RED, 4) > 50 && countNear(d, BLUE, 4) > 50;
         });
         assertEquals(0, countNear(draw(v), GREEN, 4));
+    }
+
+    @Test
+    public void noPhotosSaysSo() {
+        ShapeCollageActivity a = launch();
+        a.findViewById(R.id.images).performClick();
+        advance(100);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.galleryEmptyText).getVisibility());
     }
 }

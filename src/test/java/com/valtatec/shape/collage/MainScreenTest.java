@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -110,6 +111,8 @@ public class MainScreenTest {
     @Test
     public void doneOpensPanelAndTapClosesIt() {
         done();
+        // quality not set: full size
+        assertEquals(1500, BitmapFactory.decodeFile(temp.getPath()).getWidth());
         closed(() -> v(R.id.saveframe).performClick());
     }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brarono.fragment.ShapeFragment;
 import com.inapp.AppPremium;
+import com.inapp.PurchaseFlow;
 import com.stubs.ads.AdService;
 import com.stubs.billing.BillingHelper;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17 and 18: the custom shape offer in the shape editor, and ads until ad removal is owned. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +98,20 @@ public class PremiumAdsTest {
         reset();
         click(AppTestSupport.launch().findViewById(R.id.done));
         assertEquals(0, AdService.interstitialRequests.size() + AdService.bannerRequests.size());
+    }
+
+    @Test
+    public void purchaseResultGoesToBillingHelper() {
+        ShapeCollageActivity a = AppTestSupport.launch();
+        click(a.findViewById(R.id.base));
+        click(v(R.id.imageicon));
+        ShadowToast.reset();
+        v(R.id.buyCustomShapes).performClick(); // pending until its result comes back
+        ShapeFragment f = AppTestSupport.fragment(a);
+        f.onActivityResult(11, Activity.RESULT_OK, null); // not the purchase's
+        assertNull(ShadowToast.getTextOfLatestToast());
+        int rc = ReflectionHelpers.getStaticField(PurchaseFlow.class, "RC_REQUEST");
+        f.onActivityResult(rc, Activity.RESULT_OK, null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(BillingHelper.UNPAID_MESSAGE));
     }
 }

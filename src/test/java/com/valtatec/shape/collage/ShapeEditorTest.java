@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -139,6 +140,29 @@ public class ShapeEditorTest {
         assertTrue(view.sameAs(a.shapeBitmap));
     }
 
+    @Test
+    public void cameraPhotoGoesToCrop() throws Exception {
+        BillingHelper.setOwnedForTest(SKU, true);
+        a = launch();
+        open(R.id.imageicon);
+        ShadowActivity sa = shadowOf(a);
+        File pic = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
+        Intent n = null;
+        for (int r : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            v(R.id.camerabtn).performClick();
+            Intent cam = sa.getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+            assertEquals(Uri.fromFile(pic), cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            write(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888), pic.getPath());
+            sa.receiveResult(cam, r, null);
+            idle();
+            // only the OK answer asks for a crop (else the launch's permission request is next)
+            n = sa.getNextStartedActivityForResult().intent;
+            assertEquals(r == Activity.RESULT_OK, "com.android.camera.action.CROP".equals(n.getAction()));
+        }
+        assertEquals(Uri.fromFile(pic), n.getData());
+    }
+
     static void write(Bitmap b, String path) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -163,16 +187,31 @@ public class ShapeEditorTest {
         toast("Plz draw something");
         View dv = v(R.id.drawingView);
         int w = dv.getWidth(), h = dv.getHeight() / 2;
-        touch(dv, MotionEvent.ACTION_DOWN, w / 5, h);
-        touch(dv, MotionEvent.ACTION_MOVE, w / 2, h);
-        touch(dv, MotionEvent.ACTION_MOVE, w - 5, h);
-        touch(dv, MotionEvent.ACTION_UP, w - 5, h);
+        stroke(dv, w / 5, w - 5, h);
+        // the eraser rubs part of it out; a brush paints again and shows itself active
+        Bitmap b = ((DrawingView) dv).bitmap;
+        assertEquals(Color.WHITE, b.getPixel(w / 4, h));
+        v(R.id.eraser).performClick();
+        stroke(dv, w / 5, w / 3, h);
+        assertTrue(Color.alpha(b.getPixel(w / 4, h)) < 5); // the blurred edge leaves alpha 1
+        View b1 = v(R.id.brushSize1);
+        b1.performClick();
+        assertEquals(R.drawable.b1active, shadowOf(b1.getBackground()).getCreatedFromResId());
+        stroke(dv, w / 5, w / 3, h);
+        assertEquals(Color.WHITE, b.getPixel(w / 4, h));
         Bitmap old = a.shapeBitmap;
         done();
         waitFor(() -> a.shapeBitmap != old);
         // white stroke up to the view's right edge turns black; the black ground turns white
         assertEquals(Color.BLACK, a.shapeBitmap.getPixel(w - 8, h));
         assertEquals(Color.WHITE, a.shapeBitmap.getPixel(w / 2, 5));
+    }
+
+    static void stroke(View v, int x0, int x1, int y) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y);
+        touch(v, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y);
+        touch(v, MotionEvent.ACTION_UP, x1, y);
     }
 
     static void touch(View v, int action, float x, float y) {
