@@ -1,6 +1,6 @@
 package com.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +18,16 @@ import java.util.ArrayList;
  */
 public class ShapeAdapter extends BaseAdapter {
 
-	Activity activity;
+	Context context;
 	ImageLoader imageLoader;
 	ArrayList<String> paths;
 	int cellSize;
 
-	public ShapeAdapter(Activity activity, ImageLoader imageLoader, ArrayList<String> paths) {
-		this.activity = activity;
+	public ShapeAdapter(Context context, ImageLoader imageLoader, ArrayList<String> paths) {
+		this.context = context;
 		this.imageLoader = imageLoader;
 		this.paths = paths;
-		cellSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, activity.getResources().getDisplayMetrics());
+		cellSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
 	}
 
 	@Override
@@ -49,13 +49,18 @@ public class ShapeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = (ImageView) convertView;
 		if (imageView == null) {
-			imageView = new ImageView(activity);
+			imageView = new ImageView(context);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			int pad = cellSize / 10;
 			imageView.setPadding(pad, pad, pad, pad);
 		}
-		imageLoader.displayImage("file://" + paths.get(position), imageView);
+		show(paths.get(position), imageView);
 		return imageView;
+	}
+
+	/** Loads the shape file into its cell. */
+	void show(String path, ImageView imageView) {
+		imageLoader.displayImage("file://" + path, imageView);
 	}
 }
