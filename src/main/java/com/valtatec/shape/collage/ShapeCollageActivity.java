@@ -59,4 +59,17 @@ public class ShapeCollageActivity extends FragmentActivity {
     public void onBackPressed() {
         backPressed();
     }
+
+    /**
+     * The fragment asks through this activity, so Android answers here: hand it on to the fragment shown.
+     * Empty arrays are Android's cancellation (an interrupted or overlapping request), not an answer.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown != null && grantResults.length > 0) {
+            shown.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 }

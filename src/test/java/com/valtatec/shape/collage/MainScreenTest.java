@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.brarono.fragment.ShapeFragment;
 import com.utils.ConstantUtils;
 import com.utils.ShapeView;
 
@@ -178,11 +177,12 @@ public class MainScreenTest {
     public void permissionAskedAndAnswered() {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        ShapeFragment f = AppTestSupport.fragment(a);
         String[] p = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        f.onRequestPermissionsResult(123, p, new int[] {PERMISSION_GRANTED});
-        assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
-        f.onRequestPermissionsResult(123, p, new int[] {PERMISSION_DENIED});
+        a.onRequestPermissionsResult(123, p, new int[] {PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        a.onRequestPermissionsResult(123, p, new int[] {PERMISSION_GRANTED});
+        assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
+        a.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
     }
 }
