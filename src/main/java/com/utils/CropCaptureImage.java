@@ -25,6 +25,7 @@ public class CropCaptureImage {
 		cropFilePath = new File(Environment.getExternalStorageDirectory(), "crop.jpg").getAbsolutePath();
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
 		cropIntent.setDataAndType(uri, "image/*");
+		cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		cropIntent.putExtra("crop", "true");
 		cropIntent.putExtra("aspectX", 1);
 		cropIntent.putExtra("aspectY", 1);

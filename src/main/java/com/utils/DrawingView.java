@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -51,7 +52,19 @@ public class DrawingView extends ImageView {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				// Until this runs, bitmap, drawingCanvas and mPath stay null.
+				// Until this runs, bitmap, drawingCanvas and mPath stay null. A view not measured
+				// yet, or gone, has no size: the bitmap waits for its next layout.
+				if (getMeasuredWidth() == 0 || getMeasuredHeight() == 0) {
+					final Runnable create = this;
+					addOnLayoutChangeListener(new OnLayoutChangeListener() {
+						@Override
+						public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+							removeOnLayoutChangeListener(this);
+							post(create);
+						}
+					});
+					return;
+				}
 				bitmap = Bitmap.createBitmap(getMeasuredWidth(),
 						getMeasuredHeight(),
 						Bitmap.Config.ARGB_8888);
@@ -139,13 +152,10 @@ public class DrawingView extends ImageView {
 		super.onDraw(canvas);
 	}
 	private void touch_start(float x, float y) {
-		// The start point is recorded only when x or y is at least TOUCH_TOLERANCE. isNotBlank is
-		// set on every touch.
-		if (x >= TOUCH_TOLERANCE || y >= TOUCH_TOLERANCE) {
-			mX = x;
-			mY = y;
-			mPath.moveTo(x, y);
-		}
+		// Every stroke starts at the touch point. isNotBlank is set on every touch.
+		mX = x;
+		mY = y;
+		mPath.moveTo(x, y);
 		isNotBlank = true;
 	}
 
@@ -178,7 +188,6 @@ public class DrawingView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		this.requestLayout();
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// Forces a square using the smaller side. For example, 1080x1600 measures as 1080x1080.

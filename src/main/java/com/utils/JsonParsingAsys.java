@@ -212,7 +212,8 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
             downloadImage(frameUrlList);
         } else {
             // With no URLs parsed, completion is reported at once and nothing is downloaded.
-            listner.onCompleteDownloading(isDownloadingCancel);
+            if (listner != null)
+                listner.onCompleteDownloading(isDownloadingCancel);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -240,7 +241,8 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
 
         sh.abort();
 
-        listner.onCompleteDownloading(isDownloadingCancel);
+        if (listner != null)
+            listner.onCompleteDownloading(isDownloadingCancel);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -270,11 +272,16 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
         try {
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                try (InputStream input = connection.getInputStream()) {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

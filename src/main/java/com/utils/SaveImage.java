@@ -39,24 +39,25 @@ public class SaveImage {
 			// Compresses to memory first, then writes the bytes in a single call.
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(compressFormat, quality, stream);
-			FileOutputStream fos = new FileOutputStream(getFilePath(ctx, fileName, imgFormt, folder));
-			fos.write(stream.toByteArray());
+			try (FileOutputStream fos = new FileOutputStream(getFilePath(ctx, fileName, imgFormt, folder))) {
+				fos.write(stream.toByteArray());
 
-			// Files in the "temp" folder are not announced to the media scanner, so they stay out
-			// of gallery apps.
-			if (!folder.equals("temp"))
-				galleryIntent(new File(getFilePath(ctx, fileName, imgFormt, folder)), ctx);
-			else
-				imagePath = getFilePath(ctx, fileName, imgFormt, folder);
+				// Files in the "temp" folder are not announced to the media scanner, so they stay out
+				// of gallery apps.
+				if (!folder.equals("temp"))
+					galleryIntent(new File(getFilePath(ctx, fileName, imgFormt, folder)), ctx);
+				else
+					imagePath = getFilePath(ctx, fileName, imgFormt, folder);
 
 
-			fos.close();
+			}
 			// On success, imagePath always ends up holding the saved file's absolute path.
 			imagePath = show.getAbsolutePath();
 
 		} catch (Exception e) {
-			// Every failure is printed and swallowed, and imagePath keeps its earlier value.
+			// Every failure is printed and swallowed, and imagePath becomes null.
 			e.printStackTrace();
+			imagePath = null;
 		}
 
 		// Recycling happens even when saving failed. The caller must not use the bitmap
@@ -78,16 +79,17 @@ public class SaveImage {
 			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(compressFormat, quality, stream);
-			FileOutputStream fos = new FileOutputStream(getFilePath(ctx, fileName, imgFormt, folder));
-			fos.write(stream.toByteArray());
+			try (FileOutputStream fos = new FileOutputStream(getFilePath(ctx, fileName, imgFormt, folder))) {
+				fos.write(stream.toByteArray());
 
-			imagePath = getFilePath(ctx, fileName, imgFormt, folder);
+				imagePath = getFilePath(ctx, fileName, imgFormt, folder);
 
-			fos.close();
+			}
 			imagePath = show.getAbsolutePath();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			imagePath = null;
 		}
 
 		if (isRecycle)
@@ -186,7 +188,7 @@ public class SaveImage {
 		if (isExternalStorageAvailable()) {
 			file_path = Environment.getExternalStorageDirectory();
 			String directory_path = file_path.getPath();
-			file_path = new File(directory_path);
+			file_path = new File(directory_path, folder);
 		} else {
 			ContextWrapper cw = new ContextWrapper(ctx);
 			cw.getFilesDir().getPath();
@@ -349,7 +351,7 @@ public class SaveImage {
 						+ act.getPackageName() + "]");
 
 		intent.putExtra(android.content.Intent.EXTRA_STREAM,
-				Uri.parse("file:///" + path1));
+				ShareImage.fileUri(act, new File(path1)));
 
 		act.startActivity(Intent.createChooser(intent, "Share image using"));
 	}

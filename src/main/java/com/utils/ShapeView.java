@@ -58,6 +58,7 @@ public class ShapeView extends View {
 
     public ShapeView(final Context context) {
         super(context);
+        rotationImage = Rotation.Random;
         init();
         deviceWidth = getWindowWidth(context);
         deviceHeight = getWindowHeight(context);
@@ -283,8 +284,7 @@ public class ShapeView extends View {
                         picObj.setPoint(new Point(x, y));
                         picObj.setSrcBitmap(randomBitmap());
                         float angle = 0;
-                        // rotationImage must be set before setBitmap. The Context-only constructor
-                        // leaves it null, and switching on null throws NullPointerException.
+                        // Both constructors start with Random; setSmallRotation changes it.
                         switch (rotationImage) {
                             case Random:
                                 angle = randomAngle360();
@@ -316,7 +316,6 @@ public class ShapeView extends View {
 
     @Override protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        this.requestLayout();
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
     }
 

@@ -1,10 +1,13 @@
 package com.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -18,7 +21,7 @@ public class ShareImage {
      * "appName is not installed" when there is none.
      */
     public static void share(Activity activity, String appPackage, String path, String text, String appName) {
-        Intent intent = imageIntent(path);
+        Intent intent = imageIntent(activity, path);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, 0)) {
             if (info.activityInfo.packageName.contains(appPackage)) {
@@ -31,13 +34,21 @@ public class ShareImage {
     }
 
     public static void commonShareImage(Activity activity, String path) {
-        activity.startActivity(Intent.createChooser(imageIntent(path), "Share image using"));
+        activity.startActivity(Intent.createChooser(imageIntent(activity, path), "Share image using"));
     }
 
-    private static Intent imageIntent(String path) {
+    /**
+     * A content:// URI, through the manifest's file provider, for a file under external storage:
+     * handing another app a file:// URI throws on Android 7 and later.
+     */
+    public static Uri fileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    private static Intent imageIntent(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri(context, new File(path)));
         return intent;
     }
 }

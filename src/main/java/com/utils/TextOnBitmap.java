@@ -44,10 +44,10 @@ public class TextOnBitmap {
         int height = (int) (baseline + strokePaint.descent() + 0.5f);
         Bitmap image = null;
         // Size is measured at the original textSize, but long text is drawn 50 smaller, so each
-        // line fits inside the width measured for the whole string. Two-line text gets 120 extra
-        // height to hold a second baseline 150 below the first.
+        // line fits inside the width measured for the whole string. Two-line text gets 150 extra
+        // height, so a second baseline 150 below the first still has its descent inside.
         if(text.length()> 25) {
-            image = Bitmap.createBitmap(width+26, height+120, Bitmap.Config.ARGB_8888);
+            image = Bitmap.createBitmap(width+26, height+150, Bitmap.Config.ARGB_8888);
         }
         else
         {

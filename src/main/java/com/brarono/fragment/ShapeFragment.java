@@ -364,9 +364,9 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
                 try {
                     String dirName = ConstantUtils.FolderName;
                     // Saved as a JPEG at quality 100, and the resulting path is shown in the
-                    // toast.
+                    // toast, or "error" when it could not be written.
                     SaveImage.saveInGalleryImage(activity, Output, "shape", dirName, "jpg", Bitmap.CompressFormat.JPEG, 100, false);
-                    Toast.makeText(activity, SaveImage.imagePath, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, SaveImage.imagePath != null ? SaveImage.imagePath : "error", Toast.LENGTH_SHORT).show();
                 } catch (Exception e1) {
                     Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
                     e1.printStackTrace();
@@ -445,6 +445,11 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
                 }
 
                 tempPath = saveTempImage();
+                // A failed write leaves nothing to share: the panel stays closed.
+                if (tempPath == null) {
+                    Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 saveLayout.setVisibility(View.VISIBLE);
                 activity.isSavelayoutOpened = true;
                 AnimationUtil.SequenceRightToPositionAnim2(shareButtonContainer, 300, 0);
@@ -552,7 +557,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
 
     /**
      * Exceptions are logged, not thrown. The method returns whatever SaveImage.imagePath holds
-     * once the attempt finishes.
+     * once the attempt finishes: the temp file's path, or null when it could not be written.
      */
     public String saveTempImage() {
         try {

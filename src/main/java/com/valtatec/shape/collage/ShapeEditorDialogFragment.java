@@ -51,6 +51,7 @@ import com.utils.LayoutUtils;
 import com.utils.PhotoSelector;
 import com.utils.RecentGalleryAdapter;
 import com.utils.SaveImage;
+import com.utils.ShareImage;
 import com.utils.TextOnBitmap;
 
 import java.io.File;
@@ -144,7 +145,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 
     	String filepath=PhotoSelector.result(activity, requestCode, resultCode, data);
     	if(filepath!=null)
-    	startActivityForResult(CropCaptureImage.performCrop1(activity, Uri.fromFile(new File(filepath))), CropCaptureImage.PIC_CROP);
+    	startActivityForResult(CropCaptureImage.performCrop1(activity, ShareImage.fileUri(activity, new File(filepath))), CropCaptureImage.PIC_CROP);
     
     	if (requestCode ==CropCaptureImage.PIC_CROP && resultCode==Activity.RESULT_OK){
     	bitmap=BitmapUtils.decodeSampledBitmapFromFile(CropCaptureImage.cropFilePath, 400, 400);
@@ -427,7 +428,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				public void onItemSelected(AdapterView<?> parent, View selectedView,
 						int position, long id) {
 					currentFontIndex = position;
-					Bitmap bitmap = TextOnBitmap.textAsBitmap1(context,text, 50,Color.BLACK, "fonts/"+fontFamily[currentFontIndex]);
+					Bitmap bitmap = TextOnBitmap.textAsBitmap1(context,text, 100,Color.BLACK, "fonts/"+fontFamily[currentFontIndex]);
 					bitmap = createSquareBitmapInCentre(bitmap);
 					((ImageView)view).setImageBitmap(bitmap);
 				}
@@ -496,7 +497,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				public void onClick(View v) {
 					File f=new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
 					Intent cameraintent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(f));
+					cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,ShareImage.fileUri(getActivity(), f));
 					startActivityForResult(cameraintent, 15);
 
 				}

@@ -182,6 +182,8 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 				@Override
 				public void onCompleteDownloading(boolean status) {
 					((ShapeCollageActivity) ShapeThumbDisplay.this.activity).listAsys.remove(position + "");
+					// The panel shows another category now: it is left as it is.
+					if (position != currentIndexHorizontalView) return;
 					final ArrayList<String> pathlist = getImageFromFolder(listShapeCategory.get(position).getCategoryName(), "bin");
 					// Order matters: any finish (status is the cancel flag) first restores the
 					// download button, and the block below hides it again once files exist.
@@ -300,6 +302,8 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 	public class CategoriesParsingAsys extends AsyncTask<Void, Void, Void> {
 		String url = null;
 		ProgressDialog mProgressDialog;
+		// filled by the worker thread, handed to the panel on the UI thread
+		ArrayList<ShapeCategory> categories = new ArrayList<ShapeCategory>();
 
 		public CategoriesParsingAsys(String url) {
 			this.url = url;
@@ -311,7 +315,7 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 			mProgressDialog.setMessage("loading data...");
 			mProgressDialog.setCancelable(true);
 			mProgressDialog.show();
-			// Cleared on the UI thread before doInBackground appends the new categories.
+			// Cleared on the UI thread; onPostExecute adds the new categories.
 			listShapeCategory.clear();
 			super.onPreExecute();
 		}
@@ -353,7 +357,7 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 						ShapeCategory cate = new ShapeCategory();
 						cate.setCategoryName(obj.getString("name"));
 						cate.setUrlName(obj.getString("url"));
-						listShapeCategory.add(cate);
+						categories.add(cate);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -365,6 +369,7 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
+			listShapeCategory.addAll(categories);
 			adpter = new HorizontalAdapter(activity, listShapeCategory);
 			horiListView.setAdapter(adpter);
 			// No categories, from a failed fetch or bad JSON, leaves only the refresh button.

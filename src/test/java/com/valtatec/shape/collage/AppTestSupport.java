@@ -7,8 +7,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.core.content.FileProvider;
+
 import com.brarono.fragment.ShapeFragment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -24,6 +28,14 @@ public class AppTestSupport {
     public static ShapeCollageActivity launch() {
         // a phone's storage is mounted; Robolectric starts with it removed
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the file provider keeps the storage root it first saw, and each test has its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         controller = Robolectric.buildActivity(ShapeCollageActivity.class).setup();
         ShapeCollageActivity activity = controller.get();
         waitFor(() -> activity.shapeBitmap != null && fragment(activity) != null);

@@ -125,7 +125,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void failedTempFileOpensNoPanel() {
+        done();
+        click(R.id.save);
+        File saved = new File(ShadowToast.getTextOfLatestToast());
+        closed(() -> click(R.id.new1));
+        // a folder with a file in it stands where the temp file goes, so it can't be written
+        assertTrue(new File(temp, "x").mkdirs());
+        click(R.id.done);
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isSavelayoutOpened);
+        a.onBackPressed();
+        assertTrue(saved.exists());
+    }
+
+    @Test
     public void shareSendsTempFile() {
+        Uri tempUri = Uri.parse("content://com.valtatec.shape.collage.fileprovider/external/temp/shape.jpg");
         done();
         click(R.id.facebookshare);
         assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
@@ -142,13 +158,13 @@ public class MainScreenTest {
             click(ids[i]);
             Intent s = shadowOf(a).getNextStartedActivity();
             assertEquals(pk[i], s.getComponent().getPackageName());
-            assertEquals(Uri.fromFile(temp), s.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(tempUri, s.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         click(R.id.other);
         Intent c = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, c.getAction());
         Intent s = c.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(temp), s.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(tempUri, s.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.utils.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -118,12 +119,15 @@ public class ShapeEditorTest {
         Paint p = new Paint();
         p.setColor(Color.rgb(100, 100, 100));
         c.drawRect(0, 0, 50, 100, p);
-        File f = new File(a.getCacheDir(), "p.png");
+        File f = new File(Environment.getExternalStorageDirectory(), "Pictures/p.png");
+        f.getParentFile().mkdirs();
         write(src, f.getPath());
         sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         idle();
         Intent crop = sa.getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(f), crop.getData());
+        // the crop app reads the picked photo through the app's file provider
+        assertEquals("content", crop.getData().getScheme());
+        assertTrue(src.sameAs(BitmapFactory.decodeStream(a.getContentResolver().openInputStream(crop.getData()))));
         write(src, CropCaptureImage.cropFilePath);
         sa.receiveResult(crop, Activity.RESULT_OK, null);
         View iv = v(R.id.cameraImageView);
@@ -148,19 +152,26 @@ public class ShapeEditorTest {
         ShadowActivity sa = shadowOf(a);
         File pic = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
         Intent n = null;
+        Uri out = null;
         for (int r : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             v(R.id.camerabtn).performClick();
             Intent cam = sa.getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-            assertEquals(Uri.fromFile(pic), cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-            write(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888), pic.getPath());
+            // the camera writes the photo through a content URI (a file:// one crashes the app)
+            out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", out.getScheme());
+            pic.delete();
+            try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+                Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            assertTrue(pic.length() > 0);
             sa.receiveResult(cam, r, null);
             idle();
             // only the OK answer asks for a crop (else the launch's permission request is next)
             n = sa.getNextStartedActivityForResult().intent;
             assertEquals(r == Activity.RESULT_OK, "com.android.camera.action.CROP".equals(n.getAction()));
         }
-        assertEquals(Uri.fromFile(pic), n.getData());
+        assertEquals(out, n.getData());
     }
 
     static void write(Bitmap b, String path) throws Exception {
@@ -178,7 +189,13 @@ public class ShapeEditorTest {
     @Test
     public void drawingBecomesShape() {
         a = launch();
-        open(R.id.drawingicon);
+        open(0);
+        // a tab left before the drawing was laid out: nothing to draw on is made, and no crash
+        v(R.id.drawingicon).performClick();
+        v(R.id.textimage).performClick();
+        idle();
+        v(R.id.drawingicon).performClick();
+        idle();
         // not bought: the premium dialog shows the store's price
         TextView price = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.premiumAmtText);
         assertEquals("$1.99", price.getText().toString());
@@ -205,6 +222,10 @@ public class ShapeEditorTest {
         // white stroke up to the view's right edge turns black; the black ground turns white
         assertEquals(Color.BLACK, a.shapeBitmap.getPixel(w - 8, h));
         assertEquals(Color.WHITE, a.shapeBitmap.getPixel(w / 2, 5));
+        // a measure pass asks for no further layout
+        int spec = View.MeasureSpec.makeMeasureSpec(w - 1, View.MeasureSpec.EXACTLY);
+        dv.measure(spec, spec);
+        assertFalse(dv.isLayoutRequested());
     }
 
     static void stroke(View v, int x0, int x1, int y) {

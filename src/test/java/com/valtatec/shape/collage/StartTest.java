@@ -1,6 +1,7 @@
 package com.valtatec.shape.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +40,9 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream(new File("target/screenshot.png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // a measure pass asks for no further layout
+        int spec = View.MeasureSpec.makeMeasureSpec(w - 1, View.MeasureSpec.EXACTLY);
+        shapeView.measure(spec, spec);
+        assertFalse(shapeView.isLayoutRequested());
     }
 }
