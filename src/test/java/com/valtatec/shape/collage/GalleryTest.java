@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: photos ticked in the gallery become the collage's tiles. */
+/** Photos ticked in the gallery become the collage's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-10 and 19: the seek bars, the share panel, exit and the permission answer. */
+/** The seek bars, the share panel, exit and the permission answer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final int ORANGE = Color.rgb(255, 112, 67);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 17 and 18: the custom shape offer in the shape editor, and ads until ad removal is owned. */
+/** The custom shape offer in the shape editor, and ads until ad removal is owned. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumAdsTest {
 

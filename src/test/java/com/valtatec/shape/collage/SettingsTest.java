@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: choices made on the settings screen change the collage. */
+/** Choices made on the settings screen change the collage. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Jobs 13-16: the shape editor opened from the "base" button. */
+/** The shape editor opened from the "base" button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeEditorTest {
     static final String SKU = "enable_custom_shape";

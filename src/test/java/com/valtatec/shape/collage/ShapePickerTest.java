@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-12: the shape picker lists categories from the server and downloads their shapes. */
+/** The shape picker lists categories from the server and downloads their shapes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapePickerTest {
     ShapeServer server;

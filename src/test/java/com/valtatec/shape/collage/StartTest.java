@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher shows the placeholder photo tiled into the default shape. */
+/** The launcher shows the placeholder photo tiled into the default shape. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
