@@ -9,23 +9,13 @@ import android.view.animation.TranslateAnimation;
  */
 public class AnimationUtil {
 
-    /** Shows the shape-picker panel, sliding it in from the right. */
+    /** Shows the view, sliding it in from the right. */
     public static void SequenceRightToPositionAnim(View view, int duration, int delay) {
         slideIn(view, duration, delay);
     }
 
-    /** Shows the share-button row, sliding it in from the right. */
-    public static void SequenceRightToPositionAnim2(View view, int duration, int delay) {
-        slideIn(view, duration, delay);
-    }
-
-    /** Slides the shape-picker panel out to the left, then hides layoutToHide. */
+    /** Slides the view out to the left, then hides layoutToHide. */
     public static void SequenceLeftToPositionAnim(View view, int duration, int delay, View layoutToHide) {
-        slideOut(view, duration, delay, layoutToHide);
-    }
-
-    /** Slides the share-button row out to the left, then hides layoutToHide. */
-    public static void SequenceLeftToPositionAnim2(View view, int duration, int delay, View layoutToHide) {
         slideOut(view, duration, delay, layoutToHide);
     }
 

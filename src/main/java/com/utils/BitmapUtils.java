@@ -30,7 +30,7 @@ public class BitmapUtils {
     }
 
     /** Decodes the file at full size. */
-    public static Bitmap decodeSampledBitmapFromFile1(String path) {
+    public static Bitmap decodeBitmapFromFile(String path) {
         return BitmapFactory.decodeFile(path);
     }
 
@@ -66,7 +66,7 @@ public class BitmapUtils {
     public static ArrayList<String> getImageFromFolder(Context context, String folder, String subFolder, String extension) {
         ArrayList<String> paths = new ArrayList<String>();
         File dir = GetDirectoryList.getDirectory(context, folder + File.separator + subFolder);
-        String[] names = GetDirectoryList.getFileList1(dir, extension);
+        String[] names = GetDirectoryList.getFileListOldestFirst(dir, extension);
         if (names != null) {
             for (String name : names) {
                 if (name.endsWith("." + extension)) {

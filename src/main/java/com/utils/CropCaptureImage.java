@@ -21,7 +21,7 @@ public class CropCaptureImage {
 	 * Returns a crop intent for uri that writes a 400x400 JPEG to cropFilePath
 	 * (&lt;external storage&gt;/crop.jpg). Start it with requestCode PIC_CROP.
 	 */
-	public static Intent performCrop1(Activity activity, Uri uri) {
+	public static Intent performCrop(Activity activity, Uri uri) {
 		cropFilePath = new File(Environment.getExternalStorageDirectory(), "crop.jpg").getAbsolutePath();
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
 		cropIntent.setDataAndType(uri, "image/*");

@@ -82,7 +82,7 @@ public class GetDirectoryList {
     }
 
     // Returns all file names in the directory, oldest first
-    public static String[] getFileList1(File f, final String extension) {
+    public static String[] getFileListOldestFirst(File f, final String extension) {
         // Includes subdirectories. Returns null when the directory cannot be listed.
         File[] files = f.listFiles();
 

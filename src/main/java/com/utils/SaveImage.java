@@ -69,7 +69,7 @@ public class SaveImage {
 	/**
 	 * Same as SaveImageFile, but it never notifies the media scanner, whatever the folder.
 	 */
-	public static void SaveImageFile1(Context ctx, Bitmap bitmap, String fileName, String folder, String imgFormt, Bitmap.CompressFormat compressFormat, int quality, boolean isRecycle) {
+	public static void SaveImageFileUnscanned(Context ctx, Bitmap bitmap, String fileName, String folder, String imgFormt, Bitmap.CompressFormat compressFormat, int quality, boolean isRecycle) {
 
 		try {
 
@@ -111,7 +111,7 @@ public class SaveImage {
 		++count;
 	}
 
-	public static void saveTemporaryImage2(Context ctx, Bitmap bitmap, String fileName, String folder, String imgFormt, Bitmap.CompressFormat compressFormat, int quality, boolean isRecycle) {
+	public static void saveTemporaryImageWithTime(Context ctx, Bitmap bitmap, String fileName, String folder, String imgFormt, Bitmap.CompressFormat compressFormat, int quality, boolean isRecycle) {
 		SaveImageFile(ctx, bitmap, (File.separator + fileName + "_" + System.currentTimeMillis()), folder, imgFormt, compressFormat, quality, isRecycle);
 
 	}
@@ -120,8 +120,8 @@ public class SaveImage {
 		SaveImageFile(ctx, bitmap, (File.separator + fileName), folder, imgFormt, compressFormat, quality, isRecycle);
 	}
 
-	public static void saveTemporaryImage1(Context ctx, Bitmap bitmap, String fileName, String folder, String imgFormt, Bitmap.CompressFormat compressFormat, int quality, boolean isRecycle) {
-		SaveImageFile1(ctx, bitmap, (File.separator + fileName), folder, imgFormt, compressFormat, quality, isRecycle);
+	public static void saveTemporaryUnscanned(Context ctx, Bitmap bitmap, String fileName, String folder, String imgFormt, Bitmap.CompressFormat compressFormat, int quality, boolean isRecycle) {
+		SaveImageFileUnscanned(ctx, bitmap, (File.separator + fileName), folder, imgFormt, compressFormat, quality, isRecycle);
 	}
 
 	/**

@@ -182,7 +182,7 @@ public class TextOnBitmap {
         return image;
     }
 
-    public static Bitmap textAsBitmap1(Context context,  String myText,
+    public static Bitmap textAsWrappedBitmap(Context context,  String myText,
                                        float textSize, int textColor,
                                        String fontName) {
         Paint textPaint = new Paint();

@@ -452,7 +452,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
                 }
                 saveLayout.setVisibility(View.VISIBLE);
                 activity.isSavelayoutOpened = true;
-                AnimationUtil.SequenceRightToPositionAnim2(shareButtonContainer, 300, 0);
+                AnimationUtil.SequenceRightToPositionAnim(shareButtonContainer, 300, 0);
             }
             break;
             default:
@@ -480,7 +480,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
             Output.recycle();
         }
         SaveImage.deleteFile(tempPath);
-        AnimationUtil.SequenceLeftToPositionAnim2(shareButtonContainer, 250, 20, saveLayout);
+        AnimationUtil.SequenceLeftToPositionAnim(shareButtonContainer, 250, 20, saveLayout);
     }
 
     /**
@@ -562,7 +562,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
     public String saveTempImage() {
         try {
             SaveImage
-                    .saveTemporaryImage1(activity, Output, "shape", "temp", "jpg",
+                    .saveTemporaryUnscanned(activity, Output, "shape", "temp", "jpg",
                             Bitmap.CompressFormat.JPEG, 100, false);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -145,7 +145,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 
     	String filepath=PhotoSelector.result(activity, requestCode, resultCode, data);
     	if(filepath!=null)
-    	startActivityForResult(CropCaptureImage.performCrop1(activity, ShareImage.fileUri(activity, new File(filepath))), CropCaptureImage.PIC_CROP);
+    	startActivityForResult(CropCaptureImage.performCrop(activity, ShareImage.fileUri(activity, new File(filepath))), CropCaptureImage.PIC_CROP);
     
     	if (requestCode ==CropCaptureImage.PIC_CROP && resultCode==Activity.RESULT_OK){
     	bitmap=BitmapUtils.decodeSampledBitmapFromFile(CropCaptureImage.cropFilePath, 400, 400);
@@ -350,7 +350,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					if(listener !=null){
-					listener.onClickDone(BitmapUtils.decodeSampledBitmapFromFile1(pathlist.get(position)));
+					listener.onClickDone(BitmapUtils.decodeBitmapFromFile(pathlist.get(position)));
 					dismiss();
 					}
 				}
@@ -406,7 +406,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
 					text = s.toString();
-					Bitmap bitmap = TextOnBitmap.textAsBitmap1(context, text, 100,Color.BLACK, "fonts/"+fontFamily[currentFontIndex]);
+					Bitmap bitmap = TextOnBitmap.textAsWrappedBitmap(context, text, 100,Color.BLACK, "fonts/"+fontFamily[currentFontIndex]);
 					bitmap = createSquareBitmapInCentre(bitmap);
 					((ImageView)view).setImageBitmap(bitmap);
 					isViewBlank = text.length() == 0;
@@ -428,7 +428,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				public void onItemSelected(AdapterView<?> parent, View selectedView,
 						int position, long id) {
 					currentFontIndex = position;
-					Bitmap bitmap = TextOnBitmap.textAsBitmap1(context,text, 100,Color.BLACK, "fonts/"+fontFamily[currentFontIndex]);
+					Bitmap bitmap = TextOnBitmap.textAsWrappedBitmap(context,text, 100,Color.BLACK, "fonts/"+fontFamily[currentFontIndex]);
 					bitmap = createSquareBitmapInCentre(bitmap);
 					((ImageView)view).setImageBitmap(bitmap);
 				}
@@ -585,7 +585,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 						pathlist = BitmapUtils.getImageFromFolder(context,ConstantUtils.HidenFolderName,"recent","bin");
 						if(pathlist.size()>=maxRecent)SaveImage.deleteFile(pathlist.get(0));
 
-						SaveImage.saveTemporaryImage2(context,btp,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
+						SaveImage.saveTemporaryImageWithTime(context,btp,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -615,7 +615,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 							try {
 								pathlist = BitmapUtils.getImageFromFolder(context,ConstantUtils.HidenFolderName,"recent","bin");
 								if(pathlist.size()>=maxRecent)SaveImage.deleteFile(pathlist.get(0));
-								SaveImage.saveTemporaryImage2(context,btp,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
+								SaveImage.saveTemporaryImageWithTime(context,btp,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
