@@ -26,12 +26,12 @@ import org.json.JSONObject;
 /**
  * Fetches a Tumblr blog's posts in the background and collects one photo URL per photo. After
  * onPostExecute it downloads them one at a time with Ion as "shape<index>.<extension>" into
- * MAIN_FLODER + SUB_FLODER.
+ * mainFolder + subFolder.
  */
 public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
-    final String ThumblerStarturl = "http://api.tumblr.com/v2/blog/";
+    final String TumblrStartUrl = "http://api.tumblr.com/v2/blog/";
 
-    final String ThumblerEndUrl = ".tumblr.com/posts?api_key=";
+    final String TumblrEndUrl = ".tumblr.com/posts?api_key=";
 
     // created with the task: onCancelled aborts it even when the task was cancelled before it ran
     ServiceHandler sh = new ServiceHandler();
@@ -39,7 +39,7 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
     CustomProgressbar progressbar;
     OnCompleteListener listner;
     String url;
-    String MAIN_FLODER, SUB_FLODER;
+    String mainFolder, subFolder;
     String extension = null;
     Bitmap bitmap;
     int maxProgessValue = 0, progressValue = 0;
@@ -49,12 +49,12 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
     boolean isDownloadingCancel = false;
     Future<File> currentdownloadingFile;
 
-    public JsonParsingAsys(Activity activity, String extension, String MAINfLODER, String SUBFLODER, String blogName, String APIKey) {
+    public JsonParsingAsys(Activity activity, String extension, String mainFolder, String subFolder, String blogName, String APIKey) {
         super();
         this.activity = activity;
-        this.MAIN_FLODER = MAINfLODER;
-        this.SUB_FLODER = SUBFLODER;
-        this.url = ThumblerStarturl + blogName + ThumblerEndUrl + APIKey;
+        this.mainFolder = mainFolder;
+        this.subFolder = subFolder;
+        this.url = TumblrStartUrl + blogName + TumblrEndUrl + APIKey;
         this.extension = extension;
     }
 
@@ -87,22 +87,22 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
         if (jsonStr != null) {
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
-                JSONObject jObject = jsonObj.getJSONObject("response");
-                JSONArray response = jObject.getJSONArray("posts");
+                JSONObject response = jsonObj.getJSONObject("response");
+                JSONArray posts = response.getJSONArray("posts");
                 // The first JSONException, such as a post with no "photos" array, stops all
                 // parsing. URLs collected before it are kept.
-                for (int i = 0; i < response.length(); i++) {
-                    JSONObject obj = response.getJSONObject(i);
-                    JSONArray photo = obj.getJSONArray("photos");
+                for (int i = 0; i < posts.length(); i++) {
+                    JSONObject post = posts.getJSONObject(i);
+                    JSONArray photos = post.getJSONArray("photos");
 
-                    for (int j = 0; j < photo.length(); j++) {
-                        JSONObject obj1 = photo.getJSONObject(j);
-                        JSONArray imageurl = obj1.getJSONArray("alt_sizes");
+                    for (int j = 0; j < photos.length(); j++) {
+                        JSONObject photo = photos.getJSONObject(j);
+                        JSONArray altSizes = photo.getJSONArray("alt_sizes");
                         // Takes the second entry of alt_sizes. A photo with fewer than two sizes
                         // throws and ends parsing.
-                        JSONObject iurl = imageurl.getJSONObject(1);
+                        JSONObject altSize = altSizes.getJSONObject(1);
 
-                        String frameUrl = iurl.getString("url");
+                        String frameUrl = altSize.getString("url");
 
                         frameUrlList.add(frameUrl);
 
@@ -134,7 +134,7 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
                         public void onProgress(long downloaded, long total) {
                         }
                     })
-                    .write(SaveImage.getFile(activity, "shape" + index, extension, MAIN_FLODER + SUB_FLODER)).setCallback(new FutureCallback<File>() {
+                    .write(SaveImage.getFile(activity, "shape" + index, extension, mainFolder + subFolder)).setCallback(new FutureCallback<File>() {
 
                 // Runs on success and on failure alike. Because e is never inspected, a failed
                 // file still advances to the next one.
@@ -177,7 +177,7 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
         } else {
             // getDirectory returns null when the folder does not exist, so nothing is deleted in
             // that case.
-            File f = SaveImage.getDirectory(activity, MAIN_FLODER, SUB_FLODER);
+            File f = SaveImage.getDirectory(activity, mainFolder, subFolder);
             if (f != null)
                 SaveImage.deleteDirectory(f);
 
@@ -276,8 +276,7 @@ public class JsonParsingAsys extends AsyncTask<Void, Integer, Void> {
                 connection.setDoInput(true);
                 connection.connect();
                 try (InputStream input = connection.getInputStream()) {
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(input);
                 }
             } finally {
                 connection.disconnect();

@@ -32,9 +32,9 @@ public class SaveImage {
 		try {
 
 			// Any file already at the target path is replaced.
-			File show = new File(getFilePath(ctx, fileName, imgFormt, folder));
-			if (show.exists()) {
-				show.delete();
+			File file = new File(getFilePath(ctx, fileName, imgFormt, folder));
+			if (file.exists()) {
+				file.delete();
 			}
 			// Compresses to memory first, then writes the bytes in a single call.
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -52,7 +52,7 @@ public class SaveImage {
 
 			}
 			// On success, imagePath always ends up holding the saved file's absolute path.
-			imagePath = show.getAbsolutePath();
+			imagePath = file.getAbsolutePath();
 
 		} catch (Exception e) {
 			// Every failure is printed and swallowed, and imagePath becomes null.
@@ -73,9 +73,9 @@ public class SaveImage {
 
 		try {
 
-			File show = new File(getFilePath(ctx, fileName, imgFormt, folder));
-			if (show.exists()) {
-				show.delete();
+			File file = new File(getFilePath(ctx, fileName, imgFormt, folder));
+			if (file.exists()) {
+				file.delete();
 			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(compressFormat, quality, stream);
@@ -85,7 +85,7 @@ public class SaveImage {
 				imagePath = getFilePath(ctx, fileName, imgFormt, folder);
 
 			}
-			imagePath = show.getAbsolutePath();
+			imagePath = file.getAbsolutePath();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,10 +127,9 @@ public class SaveImage {
 	/**
 	 * Asks the media scanner to index the file so gallery apps list it.
 	 */
-	private static void galleryIntent(File name, Context cntx) {
+	private static void galleryIntent(File file, Context cntx) {
 		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-		Uri contentUri = Uri.fromFile(name);
-		mediaScanIntent.setData(contentUri);
+		mediaScanIntent.setData(Uri.fromFile(file));
 		cntx.sendBroadcast(mediaScanIntent);
 	}
 
@@ -338,10 +337,10 @@ public class SaveImage {
 			return null;
 	}
 	/**
-	 * Opens a chooser to share the file at path1 as image/jpg, with the package name in the
+	 * Opens a chooser to share the file at path as image/jpg, with the package name in the
 	 * subject.
 	 */
-	public static  void  shareImage(Activity act, String path1){
+	public static  void  shareImage(Activity act, String path){
 
 
 		final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -351,7 +350,7 @@ public class SaveImage {
 						+ act.getPackageName() + "]");
 
 		intent.putExtra(android.content.Intent.EXTRA_STREAM,
-				ShareImage.fileUri(act, new File(path1)));
+				ShareImage.fileUri(act, new File(path)));
 
 		act.startActivity(Intent.createChooser(intent, "Share image using"));
 	}

@@ -184,11 +184,11 @@ public class ShapeView extends View {
 
     }
 
-    public void setBitmap(Bitmap Bitmap) {
+    public void setBitmap(Bitmap bitmap) {
 
         // The tile list and rotation mode must already be set, because every tile point is
         // recomputed here.
-        shapeBitmap = Bitmap.createScaledBitmap(Bitmap, deviceWidth / 2, deviceWidth / 2, false);
+        shapeBitmap = Bitmap.createScaledBitmap(bitmap, deviceWidth / 2, deviceWidth / 2, false);
         calculateBlackPixel();
     }
 
@@ -209,10 +209,7 @@ public class ShapeView extends View {
 
     public Bitmap croppedBitmap() {
 
-        final Bitmap rectImage = onDrawCanvas();
-        Bitmap croppedImage =
-                Bitmap.createScaledBitmap(rectImage, viewWidth, viewWidth, false);
-        return croppedImage;
+        return Bitmap.createScaledBitmap(onDrawCanvas(), viewWidth, viewWidth, false);
     }
 
     public Bitmap onDrawCanvas() {
@@ -294,8 +291,8 @@ public class ShapeView extends View {
                                 // The tile faces along its offset from the shape centre, plus a
                                 // random 0, 30 or -60 degrees.
                                 float rotation = rotation(picObj.getPoint().x,
-                                        (int) shapeBitmap.getWidth() / 2, picObj.getPoint().y,
-                                        (int) shapeBitmap.getHeight() / 2);
+                                        shapeBitmap.getWidth() / 2, picObj.getPoint().y,
+                                        shapeBitmap.getHeight() / 2);
                                 angle = angle1 + rotation;
 
                                 break;
@@ -330,9 +327,7 @@ public class ShapeView extends View {
     }
 
     public int distanceBetweenTwoPoint(int x1, int y1, int x2, int y2) {
-        int distance = 0;
-        distance = (int) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return distance;
+        return (int) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     public float rotation(int centerX, int aroundX, int centerY, int aroundY) {
@@ -341,8 +336,7 @@ public class ShapeView extends View {
 
     public int randomAngle() {
         int angle = 0;
-        int life = new Random().nextInt(3);
-        switch (life) {
+        switch (new Random().nextInt(3)) {
             case 0:
                 angle = 0;
                 break;
@@ -357,16 +351,12 @@ public class ShapeView extends View {
     }
 
     public int randomAngle360() {
-        int life = new Random().nextInt(360);
-        return life;
+        return new Random().nextInt(360);
     }
 
     public Bitmap randomBitmap() {
-        Bitmap tempBitmap = null;
         // smallbitmapList must not be empty, since nextInt(0) throws IllegalArgumentException.
-        int life = new Random().nextInt(smallbitmapList.size());
-        tempBitmap = smallbitmapList.get(life);
-        return tempBitmap;
+        return smallbitmapList.get(new Random().nextInt(smallbitmapList.size()));
     }
 
     public interface onShapeCompleteListerner {

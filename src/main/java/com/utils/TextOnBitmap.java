@@ -64,12 +64,12 @@ public class TextOnBitmap {
 
             if(spaceIndex != -1)
             {
-                secondLine = text.substring(spaceIndex+1).toString();
+                secondLine = text.substring(spaceIndex+1);
                 firstLine = text.substring(0,spaceIndex);
             }
             else
             {
-                secondLine = text.substring(25).toString();
+                secondLine = text.substring(25);
                 firstLine = text.substring(0,25);
             }
 
@@ -80,15 +80,15 @@ public class TextOnBitmap {
 
             strokePaint.setTextSize(textSize);
             textPaint.setTextSize(textSize);
-            int width1 = (int) strokePaint.measureText(secondLine);
-            int width2 = (int) strokePaint.measureText(firstLine);
+            int secondLineWidth = (int) strokePaint.measureText(secondLine);
+            int firstLineWidth = (int) strokePaint.measureText(firstLine);
 
 
             // Each line is centred by its own width at the reduced size. Here strokePaint is only
             // used for measuring, never drawn.
-            canvas.drawText(firstLine, image.getWidth()/2 -width2/2, baseline + 10.0f,
+            canvas.drawText(firstLine, image.getWidth()/2 -firstLineWidth/2, baseline + 10.0f,
                     textPaint);
-            canvas.drawText(secondLine, image.getWidth()/2 -width1/2, baselineSecondLine,
+            canvas.drawText(secondLine, image.getWidth()/2 -secondLineWidth/2, baselineSecondLine,
                     textPaint);
         }
 
@@ -96,9 +96,9 @@ public class TextOnBitmap {
             textSize = textSize - 50;
             strokePaint.setTextSize(textSize);
             textPaint.setTextSize(textSize);
-            int width1 = (int) strokePaint.measureText(text);
+            int textWidth = (int) strokePaint.measureText(text);
 
-            canvas.drawText(text, image.getWidth()/2 -width1/2, baseline + 10.0f, textPaint);
+            canvas.drawText(text, image.getWidth()/2 -textWidth/2, baseline + 10.0f, textPaint);
         }
         else {
             canvas.drawText(text, 8.0f, baseline + 10.0f,
@@ -212,8 +212,8 @@ public class TextOnBitmap {
             int oneAlphaSize = (int) textpaint.measureText(wordtoMeasure);
             textwidth = oneAlphaSize * 5 ;
         }
-        float density = 1.0f;
-        StaticLayout staticlayout = new StaticLayout(myText, textpaint, textwidth, Layout.Alignment.ALIGN_NORMAL, density, 0.1f, false);
+        float spacingMultiplier = 1.0f;
+        StaticLayout staticlayout = new StaticLayout(myText, textpaint, textwidth, Layout.Alignment.ALIGN_NORMAL, spacingMultiplier, 0.1f, false);
         // The bitmap takes the layout's size, so its height grows with the number of wrapped
         // lines.
         Bitmap myBitmap = Bitmap.createBitmap(staticlayout.getWidth(), staticlayout.getHeight(), Bitmap.Config.ARGB_8888);

@@ -29,7 +29,6 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.ShapeApplication;
 import com.valtatec.shape.collage.R;
@@ -306,17 +305,17 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
     public void setAllSelectedImageShape() {
         if (activity.listSelectedImagePath == null) {
             bitmapList.clear();
-            Bitmap myBitmap1 = BitmapUtils.decodeSampledBitmapFromResource(activity, R.drawable.piccc, 200, 200);
-            myBitmap1 = ShapeFragment.centreCropBitmap(myBitmap1, 150, 150);
-            Bitmap borderBitmap = BitmapUtils.bitmapBorder(myBitmap1, 0, Color.WHITE);
+            Bitmap photo = BitmapUtils.decodeSampledBitmapFromResource(activity, R.drawable.piccc, 200, 200);
+            photo = ShapeFragment.centreCropBitmap(photo, 150, 150);
+            Bitmap borderBitmap = BitmapUtils.bitmapBorder(photo, 0, Color.WHITE);
             bitmapList.add(borderBitmap);
             shapeView.setArrayListBitmap(bitmapList);
         } else {
             bitmapList.clear();
             for (int i = 0; i < activity.listSelectedImagePath.length; i++) {
-                Bitmap myBitmap1 = BitmapUtils.decodeSampledBitmapFromFile(activity.listSelectedImagePath[i], 200, 200);
-                myBitmap1 = ShapeFragment.centreCropBitmap(myBitmap1, 150, 150);
-                Bitmap borderBitmap = BitmapUtils.bitmapBorder(myBitmap1, 0, Color.WHITE);
+                Bitmap photo = BitmapUtils.decodeSampledBitmapFromFile(activity.listSelectedImagePath[i], 200, 200);
+                photo = ShapeFragment.centreCropBitmap(photo, 150, 150);
+                Bitmap borderBitmap = BitmapUtils.bitmapBorder(photo, 0, Color.WHITE);
                 bitmapList.add(borderBitmap);
             }
             shapeView.setArrayListBitmap(bitmapList);
@@ -362,10 +361,9 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
                 break;
             case R.id.save: {
                 try {
-                    String dirName = ConstantUtils.FolderName;
                     // Saved as a JPEG at quality 100, and the resulting path is shown in the
                     // toast, or "error" when it could not be written.
-                    SaveImage.saveInGalleryImage(activity, Output, "shape", dirName, "jpg", Bitmap.CompressFormat.JPEG, 100, false);
+                    SaveImage.saveInGalleryImage(activity, Output, "shape", ConstantUtils.FolderName, "jpg", Bitmap.CompressFormat.JPEG, 100, false);
                     Toast.makeText(activity, SaveImage.imagePath != null ? SaveImage.imagePath : "error", Toast.LENGTH_SHORT).show();
                 } catch (Exception e1) {
                     Toast.makeText(activity, "error", Toast.LENGTH_SHORT).show();
@@ -390,9 +388,9 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
                 break;
             case R.id.exit1:
                 Resources res = activity.getResources();
-                AppExitAlert ab = new AppExitAlert(activity, res.getString(R.string.exitappalert), res.getString(R.string.yes), "No");
-                ab.show();
-                ab.setOnAppExitAlert(new AppExitAlert.OnAppExitListener() {
+                AppExitAlert exitAlert = new AppExitAlert(activity, res.getString(R.string.exitappalert), res.getString(R.string.yes), "No");
+                exitAlert.show();
+                exitAlert.setOnAppExitAlert(new AppExitAlert.OnAppExitListener() {
 
                     @Override
                     public void onExit() {
@@ -411,8 +409,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
                 }
                 break;
             case R.id.images:
-                FragmentTransaction frag = activity.getSupportFragmentManager().beginTransaction();
-                activity.changeScreen(new GalleryFragment(), frag);
+                activity.changeScreen(new GalleryFragment(), activity.getSupportFragmentManager().beginTransaction());
                 break;
             case R.id.base:
                 // Dismisses first so the same dialog instance is not added twice before it is
@@ -426,10 +423,9 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
             // read tempPath, so they only have a file to send after this has run.
             case R.id.done: {
                 initAds(false, true);
-                int q = getQualityOutputImagePref();
                 // Quality 1 scales to 700x700, 2 to 1000x1000, and 3 keeps the canvas at its drawn
                 // size. Any other value leaves Output as it was before.
-                switch (q) {
+                switch (getQualityOutputImagePref()) {
                     case 1: {
                         Output = Bitmap.createScaledBitmap(shapeView.onDrawCanvas(), 700, 700, true);
                         break;
@@ -623,7 +619,7 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
     }
 
     @Override
-    public void onClickShapeThumb(String path, int maintain) {
+    public void onClickShapeThumb(String path, int index) {
         shapeThumDisplay.dismiss();
         activity.shapeBitmap = BitmapUtils
                 .decodeSampledBitmapFromFile(path, 400, 400);
@@ -636,8 +632,8 @@ public class ShapeFragment extends Fragment implements PurchaseData, View.OnClic
     }
 
     @Override
-    public void onClickDone(Bitmap shapeBitmqp) {
-        activity.shapeBitmap = shapeBitmqp;
+    public void onClickDone(Bitmap shapeBitmap) {
+        activity.shapeBitmap = shapeBitmap;
         new shapeAsysTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

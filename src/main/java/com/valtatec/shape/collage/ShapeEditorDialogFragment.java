@@ -99,14 +99,14 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 	            // Create output Bitmap of the same size and config
 	            Bitmap inversion = Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
 	            // Get info about Bitmap
-	            int width = original.getHeight();
-	            int height = original.getWidth();
+	            int height = original.getHeight();
+	            int width = original.getWidth();
 	            int A, R, G, B;
 	            int pixelColor;
 	            // Mutate the Bitmap
-	            for (int y = 0; y < width; y++) 
+	            for (int y = 0; y < height; y++) 
 	            {
-	                for (int x = 0; x < height; x++) 
+	                for (int x = 0; x < width; x++) 
 	                {
 	                    // Get one pixel color
 	                    pixelColor = original.getPixel(x, y);
@@ -244,8 +244,8 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 			topContainer.getLayoutParams().height = (int)((float)LayoutUtils.getWindowHeight(context)/1.5f);
 			topContainer.getLayoutParams().width = LayoutUtils.getWindowWidth(context)-30;
 
-			LinearLayout lay= (LinearLayout) findViewById(R.id.topTap);
-			lay.getLayoutParams().width=LayoutUtils.getWindowWidth(context)-30;
+			LinearLayout topTap= (LinearLayout) findViewById(R.id.topTap);
+			topTap.getLayoutParams().width=LayoutUtils.getWindowWidth(context)-30;
 
 			innerContainer = (RelativeLayout) findViewById(R.id.editorInnerContainer);
 
@@ -450,8 +450,8 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				dst = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
 				padding =height -width;
 			}
-			Canvas can = new Canvas(dst);
-			can.drawBitmap(bitmap, padding/2, (dst.getHeight()/2)-(height/2), null);
+			Canvas canvas = new Canvas(dst);
+			canvas.drawBitmap(bitmap, padding/2, (dst.getHeight()/2)-(height/2), null);
 			return dst;
 		}
 		private void addCameraEditorView(){
@@ -512,9 +512,9 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 					startActivityForResult(gallaryintent, 11);
 				}
 			});
-			SeekBar seekBar1 = (SeekBar) findViewById(R.id.seekbar1);
-			SeekBar seekBar2 = (SeekBar) findViewById(R.id.seekbar2);
-			seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			SeekBar redSeekBar = (SeekBar) findViewById(R.id.seekbar1);
+			SeekBar greenSeekBar = (SeekBar) findViewById(R.id.seekbar2);
+			redSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
@@ -532,7 +532,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 
 				}
 			});
-			seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			greenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
@@ -553,13 +553,12 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 			});
 		}
 		public float adjust(int progress){
-			float r = (float)progress/(float)100;	        	
-			float correctr = start+ r*(end-start);
-			return correctr;
+			float r = progress/100f;
+			return start+ r*(end-start);
 		}
 		public class invertAsysTask extends AsyncTask<Void, Void, Void> {
 			ProgressDialog progDailog;
-			Bitmap btp=null;
+			Bitmap shapeBitmap=null;
 			@Override
 			protected void onPreExecute() {
 				progDailog = new ProgressDialog(activity,R.style.MyTheme);
@@ -573,19 +572,19 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				btp =  invert(BitmapUtils.TakeShotOfView(view));					
+				shapeBitmap =  invert(BitmapUtils.TakeShotOfView(view));					
 				return null;
 			}
 			@Override
 			protected void onPostExecute(Void result) {
 				isViewBlank=!((DrawingView)view).isNotBlank();
 				if(!isViewBlank){
-					listener.onClickDone(btp);
+					listener.onClickDone(shapeBitmap);
 					try {
 						pathlist = BitmapUtils.getImageFromFolder(context,ConstantUtils.HidenFolderName,"recent","bin");
 						if(pathlist.size()>=maxRecent)SaveImage.deleteFile(pathlist.get(0));
 
-						SaveImage.saveTemporaryImageWithTime(context,btp,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
+						SaveImage.saveTemporaryImageWithTime(context,shapeBitmap,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -609,13 +608,13 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 						new invertAsysTask().execute();
 					}
 					else{
-						Bitmap btp = BitmapUtils.TakeShotOfView(view);	
+						Bitmap shapeBitmap = BitmapUtils.TakeShotOfView(view);	
 						if(!isViewBlank){
-							listener.onClickDone(btp);
+							listener.onClickDone(shapeBitmap);
 							try {
 								pathlist = BitmapUtils.getImageFromFolder(context,ConstantUtils.HidenFolderName,"recent","bin");
 								if(pathlist.size()>=maxRecent)SaveImage.deleteFile(pathlist.get(0));
-								SaveImage.saveTemporaryImageWithTime(context,btp,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
+								SaveImage.saveTemporaryImageWithTime(context,shapeBitmap,"recent", ConstantUtils.HidenFolderName+"/recent", "bin", Bitmap.CompressFormat.PNG, 100, false);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -71,7 +71,7 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 	int currentIndexHorizontalView = 0;
 
 	public interface onClickShapeThumbListner {
-		public void onClickShapeThumb(String filePath, int _index);
+		public void onClickShapeThumb(String filePath, int index);
 	}
 
 	public ShapeThumbDisplay(Activity activity, RelativeLayout layout) {
@@ -351,13 +351,13 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 					// Expects {"api_key": ..., "categories": [{"name": ..., "url": ...}]}. On a
 					// parse error, categories added before the failure stay in the list.
 					api_key = jsonObj.getString("api_key");
-					JSONArray arry = jsonObj.getJSONArray("categories");
-					for (int i = 0; i < arry.length(); i++) {
-						JSONObject obj = arry.getJSONObject(i);
-						ShapeCategory cate = new ShapeCategory();
-						cate.setCategoryName(obj.getString("name"));
-						cate.setUrlName(obj.getString("url"));
-						categories.add(cate);
+					JSONArray categoryArray = jsonObj.getJSONArray("categories");
+					for (int i = 0; i < categoryArray.length(); i++) {
+						JSONObject obj = categoryArray.getJSONObject(i);
+						ShapeCategory category = new ShapeCategory();
+						category.setCategoryName(obj.getString("name"));
+						category.setUrlName(obj.getString("url"));
+						categories.add(category);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
