@@ -56,10 +56,10 @@ public class GalleryFragment extends Fragment {
         collectImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         ticked = new boolean[imagePaths.size()];
 
-        TextView emptyText = (TextView) view.findViewById(R.id.galleryEmptyText);
+        TextView emptyText = view.findViewById(R.id.galleryEmptyText);
         emptyText.setVisibility(imagePaths.isEmpty() ? View.VISIBLE : View.GONE);
 
-        GridView grid = (GridView) view.findViewById(R.id.galleryGrid);
+        GridView grid = view.findViewById(R.id.galleryGrid);
         grid.setAdapter(new ImageAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        Button confirm = (Button) view.findViewById(R.id.galleryConfirm);
+        Button confirm = view.findViewById(R.id.galleryConfirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

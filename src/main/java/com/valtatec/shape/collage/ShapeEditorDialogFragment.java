@@ -170,7 +170,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 		dialog.setCanceledOnTouchOutside(false);
 		View v=dialog.findViewById(R.id.premiumtoplayout);
 		v.getLayoutParams().width=LayoutUtils.getWindowWidth(getActivity())-40;
-	    Button buy=(Button)dialog.findViewById(R.id.buyCustomShapes);
+	    Button buy=dialog.findViewById(R.id.buyCustomShapes);
 	    buy.setOnClickListener(new View.OnClickListener() {
 
           @Override
@@ -178,9 +178,9 @@ public class ShapeEditorDialogFragment extends DialogFragment{
             flow.onUpgradeAppButtonClicked("enable_custom_shape");
           }
         });
-		TextView priceTxt = (TextView)dialog.findViewById(R.id.premiumAmtText);
+		TextView priceTxt = dialog.findViewById(R.id.premiumAmtText);
         if(purchaseDetails.size()>1)priceTxt.setText(purchaseDetails.get(0).getPrice());
-    	final Button later=(Button)dialog.findViewById(R.id.laterbtn);
+    	final Button later=dialog.findViewById(R.id.laterbtn);
         later.setOnClickListener(new View.OnClickListener() {
 
           @Override
@@ -238,23 +238,23 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 			setContentView(R.layout.dialog_layout);
-			bottomDoneLayout = (RelativeLayout) findViewById(R.id.bottomdoneLayout);
+			bottomDoneLayout = findViewById(R.id.bottomdoneLayout);
 
-			RelativeLayout topContainer = (RelativeLayout) findViewById(R.id.topInnerContainer);
-			topContainer.getLayoutParams().height = (int)((float)LayoutUtils.getWindowHeight(context)/1.5f);
+			RelativeLayout topContainer = findViewById(R.id.topInnerContainer);
+			topContainer.getLayoutParams().height = (int)(LayoutUtils.getWindowHeight(context)/1.5f);
 			topContainer.getLayoutParams().width = LayoutUtils.getWindowWidth(context)-30;
 
-			LinearLayout topTap= (LinearLayout) findViewById(R.id.topTap);
+			LinearLayout topTap= findViewById(R.id.topTap);
 			topTap.getLayoutParams().width=LayoutUtils.getWindowWidth(context)-30;
 
-			innerContainer = (RelativeLayout) findViewById(R.id.editorInnerContainer);
+			innerContainer = findViewById(R.id.editorInnerContainer);
 
 			findViewById(R.id.doneButton).setOnClickListener(this);
 			findViewById(R.id.cancelButton).setOnClickListener(this);
-			cameraimageBtn=(ImageButton)findViewById(R.id.imageicon);
-			historyBtn=(ImageButton)findViewById(R.id.history);
-			drawingBtn=(ImageButton)findViewById(R.id.drawingicon);
-			textBtn=(ImageButton)findViewById(R.id.textimage);
+			cameraimageBtn=findViewById(R.id.imageicon);
+			historyBtn=findViewById(R.id.history);
+			drawingBtn=findViewById(R.id.drawingicon);
+			textBtn=findViewById(R.id.textimage);
 
 			cameraimageBtn.setOnClickListener(this);
 			historyBtn.setOnClickListener(this);
@@ -282,10 +282,10 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 		    innerContainer.addView(v);
 			view=findViewById(R.id.drawingView);
 		    ((DrawingView)view).setBrushSize(15);
-		  	final ImageButton brushSize2=(ImageButton)findViewById(R.id.brushSize2);
-		  	final ImageButton brushSize3=(ImageButton)findViewById(R.id.brushSize3);
-		  	final ImageButton eraser=(ImageButton)findViewById(R.id.eraser);
-		  	final ImageButton brushSize1=(ImageButton)findViewById(R.id.brushSize1);
+		  	final ImageButton brushSize2=findViewById(R.id.brushSize2);
+		  	final ImageButton brushSize3=findViewById(R.id.brushSize3);
+		  	final ImageButton eraser=findViewById(R.id.eraser);
+		  	final ImageButton brushSize1=findViewById(R.id.brushSize1);
 		  	brushSize3.setBackgroundResource(R.drawable.b3active);
 		  	brushSize1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -341,7 +341,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 			innerContainer.removeAllViews();
 			View v=getLayoutInflater().inflate(R.layout.recent_layout, null);
 		    innerContainer.addView(v);
-			GridView gallery = (GridView) findViewById(R.id.gridGallery);
+			GridView gallery = findViewById(R.id.gridGallery);
 			pathlist = BitmapUtils.getImageFromFolder(context,ConstantUtils.HidenFolderName,"recent","bin");
 			if(pathlist != null)Collections.reverse(pathlist);
 			if(pathlist != null && pathlist.size() > 0){
@@ -399,7 +399,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				}
 			});
 
-			EditText editText = (EditText) findViewById(R.id.editText);
+			EditText editText = findViewById(R.id.editText);
 			editText.setOnEditorActionListener(new DoneOnEditorActionListener());
 			editText.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -420,7 +420,7 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 				}
 			});
 
-			Spinner spinner=(Spinner)findViewById(R.id.spinner1);
+			Spinner spinner=findViewById(R.id.spinner1);
 			CustomArrayAdapter spinnerArrayAdapter =	new CustomArrayAdapter(context, fontFamily,fontFamily,fontPath);
 			spinner.setAdapter(spinnerArrayAdapter);
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -479,9 +479,9 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 					view.invalidate();
 				}
 			});
-			ImageButton cameraimage=(ImageButton)findViewById(R.id.camerabtn);
-			ImageButton gallery =(ImageButton)findViewById(R.id.gallerybtn);
-			ImageButton invert=(ImageButton)findViewById(R.id.invert);
+			ImageButton cameraimage=findViewById(R.id.camerabtn);
+			ImageButton gallery =findViewById(R.id.gallerybtn);
+			ImageButton invert=findViewById(R.id.invert);
 			invert.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -512,8 +512,8 @@ public class ShapeEditorDialogFragment extends DialogFragment{
 					startActivityForResult(gallaryintent, 11);
 				}
 			});
-			SeekBar redSeekBar = (SeekBar) findViewById(R.id.seekbar1);
-			SeekBar greenSeekBar = (SeekBar) findViewById(R.id.seekbar2);
+			SeekBar redSeekBar = findViewById(R.id.seekbar1);
+			SeekBar greenSeekBar = findViewById(R.id.seekbar2);
 			redSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override

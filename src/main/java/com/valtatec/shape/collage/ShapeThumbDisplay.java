@@ -85,23 +85,23 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 				isHoriGalleryVisiable = false;
 			}
 		});
-		this.layout = (RelativeLayout) toplayout.findViewById(R.id.horizantalViewLayout);
+		this.layout = toplayout.findViewById(R.id.horizantalViewLayout);
 		// The panel takes 40% of the window height, e.g. a 1920 px window gives 768 px.
-		this.layout.getLayoutParams().height = (int) ((float) LayoutUtils.getWindowHeight(activity) / 2.5f);
-		gridview = (GridView) toplayout.findViewById(R.id.gridGallery);
-		progressbar = (CustomProgressbar) toplayout.findViewById(R.id.downloadprogressBar);
+		this.layout.getLayoutParams().height = (int) (LayoutUtils.getWindowHeight(activity) / 2.5f);
+		gridview = toplayout.findViewById(R.id.gridGallery);
+		progressbar = toplayout.findViewById(R.id.downloadprogressBar);
 		progressbar.setVisibility(View.INVISIBLE);
-		horiListView = (HorizontalGallery) toplayout.findViewById(R.id.horizantalView);
+		horiListView = toplayout.findViewById(R.id.horizantalView);
 		horiListView.setHorizontalScrollBarEnabled(false);
 		internet = new ConnectionDetector(this.activity);
 		listShapeCategory = new ArrayList<ShapeCategory>();
-		downloadButton = (Button) toplayout.findViewById(R.id.downloadButton);
+		downloadButton = toplayout.findViewById(R.id.downloadButton);
 		downloadButton.setVisibility(View.INVISIBLE);
 		downloadButton.setOnClickListener(this);
-		cancelButton = (Button) toplayout.findViewById(R.id.cancelDownload);
+		cancelButton = toplayout.findViewById(R.id.cancelDownload);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setVisibility(View.INVISIBLE);
-		refreshButton = (Button) toplayout.findViewById(R.id.refresh);
+		refreshButton = toplayout.findViewById(R.id.refresh);
 		refreshButton.setOnClickListener(this);
 		horiListView.setCustomClickListner(new OnCustomListener() {
 			@Override

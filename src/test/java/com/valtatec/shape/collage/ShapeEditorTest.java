@@ -197,7 +197,7 @@ public class ShapeEditorTest {
         v(R.id.drawingicon).performClick();
         idle();
         // not bought: the premium dialog shows the store's price
-        TextView price = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.premiumAmtText);
+        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.premiumAmtText);
         assertEquals("$1.99", price.getText().toString());
         AppPremium.setPurchased(a, SKU);
         done();
