@@ -63,7 +63,7 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 	CustomProgressbar progressbar;
 	public String mainURL = "https://shapes.example/categories.json";
 	public String api_key = null;
-	public String XML_FILE_NAME = "shapeCollageXmlFile";
+	public String CATEGORY_FILE_NAME = "shapeCollageXmlFile";
 	public Boolean isHoriGalleryVisiable = false;
 	/**
 	 * Index of the selected category; the download and cancel buttons act on it.
@@ -323,17 +323,17 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// use the cached category list first, fetch it only when missing
-			String jsonStr = FileUtils.readFromFile(activity, ConstantUtils.HidenFolderName, XML_FILE_NAME);
+			String jsonStr = FileUtils.readFromFile(activity, ConstantUtils.HidenFolderName, CATEGORY_FILE_NAME);
 			// No cached copy, so the list comes from the network.
 			if (jsonStr == null) {
 				if (internet.isConnectingToInternet()) {
 					ServiceHandler sh = new ServiceHandler();
 					jsonStr = sh.makeServiceCall(url, 1, null);
 					if (jsonStr == null) {
-						jsonStr = FileUtils.readFromFile(activity, ConstantUtils.HidenFolderName, XML_FILE_NAME);
+						jsonStr = FileUtils.readFromFile(activity, ConstantUtils.HidenFolderName, CATEGORY_FILE_NAME);
 					} else if (jsonStr.length() > 0) {
-						FileUtils.writeToFile(jsonStr, activity, ConstantUtils.HidenFolderName, XML_FILE_NAME);
-						Log.d("xyz ", "abc =" + XML_FILE_NAME);
+						FileUtils.writeToFile(jsonStr, activity, ConstantUtils.HidenFolderName, CATEGORY_FILE_NAME);
+						Log.d("ShapeThumbDisplay", "cached " + CATEGORY_FILE_NAME);
 					}
 				} else {
 					// Toasts must be shown from the UI thread.
@@ -375,7 +375,7 @@ public class ShapeThumbDisplay implements View.OnClickListener {
 			// No categories, from a failed fetch or bad JSON, leaves only the refresh button.
 			if (listShapeCategory.size() <= 0) {
 				// drop the unusable cached file so a refresh fetches it again
-				String file = SaveImage.getFilePathIFExist(activity, XML_FILE_NAME, "txt", ConstantUtils.HidenFolderName);
+				String file = SaveImage.getFilePathIFExist(activity, CATEGORY_FILE_NAME, "txt", ConstantUtils.HidenFolderName);
 				if (file != null) {
 					SaveImage.deleteFile(file);
 				}
